@@ -152,7 +152,7 @@ public class PlayGameTest {
         writeRecords(12.3, 15.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         ActivityController<PlayGame> controller = Robolectric.buildActivity(PlayGame.class).setup();
         playRound(controller.get(), 14.2);
-        assertNotEquals("TOP", texts(controller.get()).substring(0, 3));
+        assertEquals(3, visibleCount(controller.get())); // WIN alone, no TOP ONE
         controller.pause();
         assertArrayEquals(new double[] {12.3, 14.2, 15.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, readRecords(), 0);
     }
