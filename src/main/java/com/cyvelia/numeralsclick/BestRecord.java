@@ -151,9 +151,9 @@ public class BestRecord extends AppCompatActivity {
             // entries instead of appending to them.
             afRecordList.clear();
 
-            // The file must hold at least 15 doubles. A shorter file makes readDouble throw an
-            // EOFException, which onResume catches.
-            for (i = 0; i < s32RecordListSize; i++) {
+            // A file shorter than 15 doubles gives only the whole doubles it holds, and the
+            // streams are still closed.
+            for (i = 0; i < s32RecordListSize && datinIngredList.available() >= Double.BYTES; i++) {
                 afRecordList.add(datinIngredList.readDouble());
             }
 

@@ -360,10 +360,16 @@ public class PlayGame extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
     /**
      * Loads the 15 stored times. With no file yet, it adds 15 zeros, where zero counts as an empty
-     * rank.
+     * rank, and a file cut short is filled out with zeros in the same way.
      */
     private void updateRecordDataFromFile() throws IOException {
 
@@ -388,7 +394,7 @@ public class PlayGame extends AppCompatActivity {
             afRecordList.clear();
 
             for (i = 0; i < s32RecordListSize; i++) {
-                afRecordList.add(datinIngredList.readDouble());
+                afRecordList.add(datinIngredList.available() >= Double.BYTES ? datinIngredList.readDouble() : 0.0);
             }
 
             datinIngredList.close();

@@ -145,6 +145,13 @@ public class PlayGameTest {
         clickAToZ(game, first + 1);
         controller.pause();
         assertEquals(first + 1, readRecords()[1], 0);
+
+        startReset.performClick();
+        controller.stop().destroy();
+        tick();
+        double left = game.fTime;
+        tick();
+        assertEquals("no clock after the screen is gone", left, game.fTime, 0);
     }
 
     @Test
@@ -155,6 +162,13 @@ public class PlayGameTest {
         assertEquals(3, visibleCount(controller.get())); // WIN alone, no TOP ONE
         controller.pause();
         assertArrayEquals(new double[] {12.3, 14.2, 15.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, readRecords(), 0);
+    }
+
+    @Test
+    public void aFileCutShortKeepsItsTimesAndIsSavedWhole() throws IOException {
+        writeRecords(12.3, 15.0);
+        Robolectric.buildActivity(PlayGame.class).setup().pause();
+        assertArrayEquals(new double[] {12.3, 15.0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, readRecords(), 0);
     }
 
     @Test
