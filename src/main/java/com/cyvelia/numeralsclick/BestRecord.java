@@ -32,10 +32,10 @@ import java.util.List;
 public class BestRecord extends AppCompatActivity {
 
     // Best Record File-IO
-    private DataOutputStream datoutIngredList;
-    private OutputStream foutIngredList;
-    private DataInputStream datinIngredList;
-    private InputStream finIngredList;
+    private DataOutputStream datoutRecordList;
+    private OutputStream foutRecordList;
+    private DataInputStream datinRecordList;
+    private InputStream finRecordList;
 
 
     /**
@@ -141,11 +141,11 @@ public class BestRecord extends AppCompatActivity {
         if (output_file.exists()) {
 
             try {
-                finIngredList = new FileInputStream(output_file.getAbsolutePath());
+                finRecordList = new FileInputStream(output_file.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            datinIngredList = new DataInputStream(finIngredList);
+            datinRecordList = new DataInputStream(finRecordList);
 
             // The list is cleared first so that reading again on each resume replaces the old
             // entries instead of appending to them.
@@ -153,12 +153,12 @@ public class BestRecord extends AppCompatActivity {
 
             // A file shorter than 15 doubles gives only the whole doubles it holds, and the
             // streams are still closed.
-            for (i = 0; i < s32RecordListSize && datinIngredList.available() >= Double.BYTES; i++) {
-                afRecordList.add(datinIngredList.readDouble());
+            for (i = 0; i < s32RecordListSize && datinRecordList.available() >= Double.BYTES; i++) {
+                afRecordList.add(datinRecordList.readDouble());
             }
 
-            datinIngredList.close();
-            finIngredList.close();
+            datinRecordList.close();
+            finRecordList.close();
         }
         else
         {
@@ -190,18 +190,18 @@ public class BestRecord extends AppCompatActivity {
         output_file.createNewFile();
 
         try {
-            foutIngredList = new FileOutputStream(output_file.getAbsolutePath());
+            foutRecordList = new FileOutputStream(output_file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        datoutIngredList = new DataOutputStream(foutIngredList);
+        datoutRecordList = new DataOutputStream(foutRecordList);
 
         for (int i = 0; i < s32RecordListSize; i++) {
-            datoutIngredList.writeDouble(afRecordList.get(i));
+            datoutRecordList.writeDouble(afRecordList.get(i));
         }
 
-        datoutIngredList.close();
-        foutIngredList.close();
+        datoutRecordList.close();
+        foutRecordList.close();
 
     }
 }

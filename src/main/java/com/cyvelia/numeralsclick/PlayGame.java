@@ -56,10 +56,10 @@ public class PlayGame extends AppCompatActivity {
 
 
     // Best Record File-IO
-    private DataOutputStream datoutIngredList;
-    private OutputStream foutIngredList;
-    private DataInputStream datinIngredList;
-    private InputStream finIngredList;
+    private DataOutputStream datoutRecordList;
+    private OutputStream foutRecordList;
+    private DataInputStream datinRecordList;
+    private InputStream finRecordList;
 
     /**
      * This must match BestRecord's count, since both screens share the same 15-double file.
@@ -385,20 +385,20 @@ public class PlayGame extends AppCompatActivity {
         if (output_file.exists()) {
 
             try {
-                finIngredList = new FileInputStream(output_file.getAbsolutePath());
+                finRecordList = new FileInputStream(output_file.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            datinIngredList = new DataInputStream(finIngredList);
+            datinRecordList = new DataInputStream(finRecordList);
 
             afRecordList.clear();
 
             for (i = 0; i < s32RecordListSize; i++) {
-                afRecordList.add(datinIngredList.available() >= Double.BYTES ? datinIngredList.readDouble() : 0.0);
+                afRecordList.add(datinRecordList.available() >= Double.BYTES ? datinRecordList.readDouble() : 0.0);
             }
 
-            datinIngredList.close();
-            finIngredList.close();
+            datinRecordList.close();
+            finRecordList.close();
         }
         else
         {
@@ -427,18 +427,18 @@ public class PlayGame extends AppCompatActivity {
         output_file.createNewFile();
 
         try {
-            foutIngredList = new FileOutputStream(output_file.getAbsolutePath());
+            foutRecordList = new FileOutputStream(output_file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        datoutIngredList = new DataOutputStream(foutIngredList);
+        datoutRecordList = new DataOutputStream(foutRecordList);
 
         for (int i = 0; i < s32RecordListSize; i++) {
-            datoutIngredList.writeDouble(afRecordList.get(i));
+            datoutRecordList.writeDouble(afRecordList.get(i));
         }
 
-        datoutIngredList.close();
-        foutIngredList.close();
+        datoutRecordList.close();
+        foutRecordList.close();
 
     }
 }
