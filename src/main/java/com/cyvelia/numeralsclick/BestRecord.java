@@ -136,7 +136,7 @@ public class BestRecord extends AppCompatActivity {
 
         //파일 데이터를 읽기 위해서 리스트 공간이 필요
         if(afRecordList == null)
-            (afRecordList) = new ArrayList<Double>();;
+            afRecordList = new ArrayList<Double>();
 
         if (output_file.exists()) {
 

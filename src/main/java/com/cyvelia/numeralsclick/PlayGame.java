@@ -96,8 +96,6 @@ public class PlayGame extends AppCompatActivity {
 
         //광고 추가
         mAdView = findViewById(R.id.adViewPlayGame);
-        // Timer callbacks run off the UI thread, so the text view is only updated inside
-        // runOnUiThread.
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -120,6 +118,8 @@ public class PlayGame extends AppCompatActivity {
             public void run() {
 
                 //반복
+                // Timer callbacks run off the UI thread, so the text view is only updated inside
+                // runOnUiThread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -149,7 +149,7 @@ public class PlayGame extends AppCompatActivity {
         public void onClick(View v) {
 
             //find view
-            Button cur_btn = (Button)findViewById(v.getId());
+            Button cur_btn = findViewById(v.getId());
             Button last_btn;
 
             // Start/Reset zeroes the time and the click sequence, shows all 25 buttons again and
@@ -380,7 +380,7 @@ public class PlayGame extends AppCompatActivity {
 
         //파일 데이터를 읽기 위해서 리스트 공간이 필요
         if(afRecordList == null)
-            (afRecordList) = new ArrayList<Double>();;
+            afRecordList = new ArrayList<Double>();
 
         if (output_file.exists()) {
 
