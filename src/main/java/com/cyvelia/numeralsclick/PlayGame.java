@@ -178,7 +178,7 @@ public class PlayGame extends AppCompatActivity {
                 s32TimerState = 0;
                 last_btn = btnList[s32LastIdx];
 
-                int btnIdx=0;
+                int rankIdx=0;
 
                 last_btn.setVisibility(View.INVISIBLE);
                 btnStartReset.setVisibility(View.VISIBLE);
@@ -194,23 +194,23 @@ public class PlayGame extends AppCompatActivity {
                 // afRecordList is kept ascending with zeros as empty tail slots. For example, with
                 // [12.3, 15.0, 0, …] and a time of 14.2, the time goes to index 1, 15.0 moves to
                 // index 2, and the old 15th entry is dropped.
-                for(btnIdx=0;btnIdx<s32RecordListSize;btnIdx++)
+                for(rankIdx=0;rankIdx<s32RecordListSize;rankIdx++)
                 {
                     // 현재 기록이 저장된 것보다 빠르면
-                    if((fTime < afRecordList.get(btnIdx)) || (afRecordList.get(btnIdx) == 0))
+                    if((fTime < afRecordList.get(rankIdx)) || (afRecordList.get(rankIdx) == 0))
                     {
                         int shiftIdx;
 
                         // Save it
-                        for(shiftIdx=s32RecordListSize-1;shiftIdx>btnIdx;shiftIdx--)
+                        for(shiftIdx=s32RecordListSize-1;shiftIdx>rankIdx;shiftIdx--)
                         {
                             afRecordList.set(shiftIdx, afRecordList.get(shiftIdx-1));
                         }
 
-                        afRecordList.set(btnIdx, fTime);
+                        afRecordList.set(rankIdx, fTime);
 
                         // 1등을 갱신했으면 메시지도 표시한다
-                        if(btnIdx == 0)
+                        if(rankIdx == 0)
                         {
                             btnList[0].setVisibility(View.VISIBLE);
                             btnList[1].setVisibility(View.VISIBLE);
